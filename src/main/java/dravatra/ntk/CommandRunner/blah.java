@@ -1,0 +1,5 @@
+package dravatra.ntk.CommandRunner;
+
+public class blah {
+
+}
