@@ -37,6 +37,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
             	mTimeStamp++;	
             	if(mTimeStamp > Integer.MAX_VALUE-2) //Wrap around before the counter overflows.
             		mTimeStamp = 0;
+            	runCommands(); //Runs each command whose time has come.
             }
         },
         20L, 20L);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,24 @@ public class CommandRunnerTest {
 		Files.writeString(config().toPath(), ""); //Only the save on disable can bring it back.
 		restart();
 		assertTrue(type("comrun list").contains("id: 0 - time: 7 - command: say kept"));
+	}
+
+	@Test
+	public void runsCommandsOnTime() throws Exception {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try
+		{
+			type("comrun 1 say tick");
+			for(int i=0; i < 50 && !console.toString().contains("[Server] tick"); i++)
+				Thread.sleep(100);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(console.toString().contains("[Server] tick"));
 	}
 
 	@Test
