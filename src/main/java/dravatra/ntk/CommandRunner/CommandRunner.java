@@ -162,7 +162,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
 					}
 					catch (NumberFormatException e){
 						sender.sendMessage(ChatColor.RED + "ERROR: The second value must be a number.");
-						sender.sendMessage(ChatColor.RED + "SYNTAX: /comrun list #");
+						sender.sendMessage(ChatColor.RED + "SYNTAX: /comrun remove #");
 						return true;
 					}
 					if(mCommandList.containsKey(temp)) //If there is a command that exists with this id.
@@ -322,6 +322,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
 		getConfig().set("Command"+ i, null);
 		getConfig().set("Time" + i, null);
 		getConfig().set("Parameter" + i, null);
+		saveConfig(); //Writes the removal to disk, as the adding does.
 	}
 	
 }

@@ -90,6 +90,9 @@ public class CommandRunnerTest {
 		assertEquals("Command successfully removed.", type("comrun remove 0"));
 		assertFalse(type("comrun list").contains("say a"));
 		assertEquals("No command exists with that ID number.", type("comrun remove 0"));
+		type("comrun reload"); //The file on disk no longer holds it.
+		assertFalse(type("comrun list").contains("say a"));
+		assertEquals("ERROR: The second value must be a number.\nSYNTAX: /comrun remove #", type("comrun remove x"));
 		restart();
 		String saved = Files.readString(config().toPath());
 		assertFalse(saved.contains("Command0"));
