@@ -241,6 +241,16 @@ public class CommandRunner extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.RED + "SYNTAX: /comrun # <command name>");
 						return true;
 					}
+					for(int id : mCommandList.keySet())
+					{
+						if(mCommandList.get(id).equals(args[1])) //If the command is already in the list, just change its cooldown.
+						{
+							mTimeList.put(id, temp);
+							getConfig().set("Time"+id, temp);
+							saveConfig();
+							return true;
+						}
+					}
 					
 					mCommandList.put(i, args[1]);
 					mTimeList.put(i, temp);

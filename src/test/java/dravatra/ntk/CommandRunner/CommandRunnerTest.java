@@ -71,6 +71,16 @@ public class CommandRunnerTest {
 	}
 
 	@Test
+	public void addWithoutParametersChangesCooldown() throws Exception {
+		type("comrun 30 save-all");
+		type("comrun 45 save-all");
+		String list = type("comrun list");
+		assertEquals(1, list.split("save-all", -1).length - 1);
+		assertTrue(list.contains("id: 0 - time: 45 - command: save-all"));
+		assertTrue(Files.readString(config().toPath()).contains("Time0: 45"));
+	}
+
+	@Test
 	public void listInPages() {
 		for(int i=0; i < 7; i++)
 			type("comrun 5 say c" + i);
