@@ -30,8 +30,8 @@ public class CommandRunner extends JavaPlugin implements Listener {
 		
 		log.info(mPluginName + " v" + mVersion + " enabled."); //Gives the plugin info on console read-out.
 		
-		//This runs the anonymous runnable method every second.
-		getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+		//This runs the anonymous runnable method every second, on the main thread as the commands are.
+		getServer().getScheduler().runTaskTimer(this, new Runnable() {
             @Override
             public void run() {
             	mTimeStamp++;	
@@ -315,8 +315,8 @@ public class CommandRunner extends JavaPlugin implements Listener {
 		{
 			if(mCommandList.containsKey(i))
 			{
-				if(mTimeStamp%(mTimeList.get(i)) == 0) //If there is a command that the current timestamp goes evenly into.
-				{													//(Where modulo zero is true)
+				if(mTimeList.get(i) != 0 && mTimeStamp%(mTimeList.get(i)) == 0) //If there is a command that the current timestamp goes evenly into.
+				{													//(Where modulo zero is true; a time of zero never runs)
 					getServer().dispatchCommand(getServer().getConsoleSender(), mCommandList.get(i) + " " + mParameterList.get(i)); //It runs the hashmap command.
 				}
 				numCommands++;

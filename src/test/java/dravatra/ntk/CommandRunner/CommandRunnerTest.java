@@ -132,7 +132,13 @@ public class CommandRunnerTest {
 		System.setOut(new PrintStream(console, true));
 		try
 		{
-			type("comrun 1 say tick");
+			type("comrun 0 say zero"); //A time of zero must not stop the commands after it.
+			synchronized(mServer) //While the server's main thread is busy, no command runs.
+			{
+				type("comrun 1 say tick");
+				Thread.sleep(1500);
+				assertFalse(console.toString().contains("[Server] tick"));
+			}
 			for(int i=0; i < 50 && !console.toString().contains("[Server] tick"); i++)
 				Thread.sleep(100);
 		}

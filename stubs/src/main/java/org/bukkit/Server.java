@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft server running Bukkit: it loads the plugin that plugin.yml names,
 // hands it the commands that plugin.yml lists, answers say, and reads commands from the console.
+// Its lock stands for the main thread: start, stop, commands and timers run one at a time.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -31,7 +32,7 @@ public class Server {
 
 	//Makes the plugin from plugin.yml and enables it.
 	@SuppressWarnings("unchecked")
-	public void start() throws Exception {
+	public synchronized void start() throws Exception {
 		Map<String, Object> description;
 		try(InputStream in = Server.class.getClassLoader().getResourceAsStream("plugin.yml"))
 		{
@@ -47,7 +48,7 @@ public class Server {
 		mPlugin.onEnable();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		mScheduler.cancelTasks();
 		mPlugin.onDisable();
 	}
@@ -60,7 +61,7 @@ public class Server {
 		return mConsole;
 	}
 
-	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+	public synchronized boolean dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.trim().split("\\s+");
 		String label = words[0];
 		String[] args = Arrays.copyOfRange(words, 1, words.length);

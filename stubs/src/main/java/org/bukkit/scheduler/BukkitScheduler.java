@@ -1,4 +1,5 @@
 // Stand-in for the Bukkit API's scheduler: timers on one daemon thread, in ticks of 50 ms.
+// Each runs on the server's main thread, that is, under the server's lock, one at a time with commands.
 package org.bukkit.scheduler;
 
 import java.util.Timer;
@@ -12,12 +13,15 @@ public class BukkitScheduler {
 
 	private Timer mTimer = new Timer(true);
 
-	public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
 		mTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				try
 				{
-					task.run();
+					synchronized(plugin.getServer())
+					{
+						task.run();
+					}
 				}
 				catch (RuntimeException e) //Logged, and the timer goes on.
 				{
