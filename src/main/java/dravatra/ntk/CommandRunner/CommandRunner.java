@@ -118,7 +118,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
 					}
 					
 					sender.sendMessage(ChatColor.BLUE + "---------------------------------------------------");
-					double pageTotal = (double)mIdList.size() / (double)mPageLength; //Calculate the number of pages of commands.
+					double pageTotal = (double)mIdList.size() / mPageLength; //Calculate the number of pages of commands.
 					int page = (int)Math.ceil(pageTotal);
 					sender.sendMessage(ChatColor.BLUE + "Page " + ChatColor.AQUA + "1" + ChatColor.BLUE + " of " + page);
 					return true;
@@ -213,7 +213,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
 					}
 					
 					sender.sendMessage(ChatColor.BLUE + "---------------------------------------------------");
-					double pageTotal = (double)mIdList.size() / (double)mPageLength;
+					double pageTotal = (double)mIdList.size() / mPageLength;
 					int page = (int)Math.ceil(pageTotal);
 					sender.sendMessage(ChatColor.BLUE + "Page " + ChatColor.AQUA + (temp+1) + ChatColor.BLUE + " of " + page);
 					return true;
