@@ -301,7 +301,7 @@ public class CommandRunner extends JavaPlugin implements Listener {
 				getConfig().set("Time"+i, mTimeList.get(i));
 				getConfig().set("Parameter"+i, mParameterList.get(i));
 				saveConfig();
-				sender.sendMessage(ChatColor.BLUE + "Command successfully " + "added with the ID: " + i);
+				sender.sendMessage(ChatColor.BLUE + "Command successfully added with the ID: " + i);
 				return true;	
 			}
 		}//EO Comrun main command
